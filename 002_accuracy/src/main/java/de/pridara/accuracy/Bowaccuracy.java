@@ -1,0 +1,1 @@
+../../../../../../../001_accuracy/src/main/java/de/pridara/accuracy/Bowaccuracy.java

@@ -1,0 +1,10 @@
+// Stands in for the Bukkit server API (see README.md): only what the plug-ins call.
+package org.bukkit;
+
+public final class Bukkit {
+	static Server server;
+
+	public static Server getServer() {
+		return server;
+	}
+}
