@@ -22,8 +22,8 @@ public class Main extends JavaPlugin implements Listener {
 	private HashMap<UUID, Hitaccuracy> value = new HashMap<UUID, Hitaccuracy>();
 	private HashMap<UUID, Bowaccuracy> bowvalue = new HashMap<UUID, Bowaccuracy>();
 	File dir = new File(this.getDataFolder().getPath());
-	File hitf = new File(this.getDataFolder().getPath() + "\\HitAccuracy.txt");
-	File bowf = new File(this.getDataFolder().getPath() + "\\BowAccuracy.txt");
+	File hitf = new File(this.getDataFolder().getPath() + "/HitAccuracy.txt");
+	File bowf = new File(this.getDataFolder().getPath() + "/BowAccuracy.txt");
 	boolean warn = false;
 	int all;
 	int maxacc;

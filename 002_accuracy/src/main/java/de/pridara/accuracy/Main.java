@@ -33,9 +33,9 @@ public class Main extends JavaPlugin implements Listener{
 	 * run when they do.
 	 */
 	File dir = new File(getDataFolder().getPath());
-	File HitF = new File(this.getDataFolder().getPath() +"\\HitAccuracy.txt");
-	File BowF = new File(this.getDataFolder().getPath() +"\\BowAccuracy.txt");
-	File MsgF = new File(this.getDataFolder().getPath() +"\\AccuracyCommand.txt");
+	File HitF = new File(this.getDataFolder().getPath() +"/HitAccuracy.txt");
+	File BowF = new File(this.getDataFolder().getPath() +"/BowAccuracy.txt");
+	File MsgF = new File(this.getDataFolder().getPath() +"/AccuracyCommand.txt");
 	
 	boolean warn = false;
 	int warnHits, maxAccuracy;

@@ -183,8 +183,7 @@ public class Accuracy implements CommandExecutor{
 						}
 						
 						for(int i = 0; i < msgs.size(); i++) {
-							// The filled lines are sent to p2.
-							p2.sendMessage(msgs.get(i));
+							player.sendMessage(msgs.get(i));
 						}
 						
 					} else {
