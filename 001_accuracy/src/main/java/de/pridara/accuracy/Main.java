@@ -45,10 +45,10 @@ public class Main extends JavaPlugin implements Listener {
 	this.getConfig().options().copyDefaults(true);
 	this.saveConfig();
 	warn = (boolean) this.getConfig().get("Accuracy.Warn");
-	// Both thresholds are cast to String, so the config must hold them as quoted strings; an
-	// unquoted number or non-numeric text throws here.
-	all = Integer.valueOf((String) this.getConfig().get("Accuracy.WarnHits"));
-	maxacc = Integer.valueOf((String) this.getConfig().get("Accuracy.WarnAccuracy"));
+	// Both thresholds are read as text, so the config may hold them quoted or as plain numbers;
+	// non-numeric text throws here.
+	all = Integer.valueOf(String.valueOf(this.getConfig().get("Accuracy.WarnHits")));
+	maxacc = Integer.valueOf(String.valueOf(this.getConfig().get("Accuracy.WarnAccuracy")));
 	Accuracy cAccuracy = new Accuracy(this);
 	getCommand("Accuracy").setExecutor(cAccuracy);
 	    // The data folder must exist before createNewFile can create the files inside it.
@@ -58,19 +58,19 @@ public class Main extends JavaPlugin implements Listener {
 	    if(!hitf.exists()){
 	    	try {
 				// A newly created file is left empty, so reading it on a later start ends in an
-				// EOFException that is caught, and the map stays empty.
+				// EOFException that is caught, the map stays empty and the file is kept as a .bak
+				// file, so onDisable does not overwrite its figures.
 				hitf.createNewFile();
 			} catch (IOException e) {
 				
 			}
 	    }else{
-	    	try {
-			    ObjectInputStream is = new ObjectInputStream(new FileInputStream(hitf));
+	    	try (FileInputStream in = new FileInputStream(hitf); ObjectInputStream is = new ObjectInputStream(in)) {
 			    // Expects exactly the HashMap that onDisable writes; the cast is unchecked.
 			    this.setValue((HashMap<UUID, Hitaccuracy>) is.readObject());
-			    is.close();
 			} catch (IOException | ClassNotFoundException e) {
 	            e.printStackTrace();
+	            hitf.renameTo(new File(hitf.getPath() + ".bak"));
 	        }
 	    }
 	    if(!bowf.exists()){
@@ -80,12 +80,11 @@ public class Main extends JavaPlugin implements Listener {
 				
 			}
 		}else{
-			try {
-			    ObjectInputStream is = new ObjectInputStream(new FileInputStream(bowf));
+			try (FileInputStream in = new FileInputStream(bowf); ObjectInputStream is = new ObjectInputStream(in)) {
 			    this.setBowvalue((HashMap<UUID, Bowaccuracy>) is.readObject());
-			    is.close();
 			} catch (IOException | ClassNotFoundException e) {
 	            e.printStackTrace();
+	            bowf.renameTo(new File(bowf.getPath() + ".bak"));
 	        }
 	    }
 	    // Listeners are created last, after both maps have been loaded.

@@ -57,6 +57,10 @@ class AccuracyTest {
 		assertFalse(first.contains(WARN), first);
 		String second = run(ALL, "Alice attack Zombie");
 		assertTrue(second.contains("[Alice] " + WARN + "Alice§1 has a 100.0% accuracy"), second);
+
+		Files.writeString(new File(dir, "plugins/Accuracy/config.yml").toPath(), "Accuracy:\n  WarnHits: 3\n  WarnAccuracy: 40\n");
+		String plain = run(ALL, "Alice attack Zombie");
+		assertTrue(plain.contains("[Alice] " + WARN + "Alice§1 has a 100.0% accuracy"), plain);
 	}
 
 	@Test
@@ -125,5 +129,9 @@ class AccuracyTest {
 		String out = run("join Alice Accuracy.view.self", "Alice /accuracy");
 		assertTrue(out.contains("[Alice] §1Hit accuracy: §2||||||||||§4||§4||§4||§4||§4|| §250.0%\n[Alice] §1Total hits: 2"), out);
 		assertTrue(out.contains("[Alice] §1Projectile accuracy: §2|||||||||||||||||||| §2100.0%\n[Alice] §1Total projectiles shoot: 1"), out);
+
+		Files.writeString(new File(dir, "plugins/Accuracy/HitAccuracy.txt").toPath(), "unreadable");
+		run("stop");
+		assertEquals("unreadable", Files.readString(new File(dir, "plugins/Accuracy/HitAccuracy.txt.bak").toPath()));
 	}
 }

@@ -52,8 +52,8 @@ public class Main extends JavaPlugin implements Listener{
         reloadConfig();
         getConfig().options().header("Accuracy");
         getConfig().addDefault("Accuracy.Warn", true);
-        // These numbers are stored as strings and parsed below. A non-numeric value throws
-        // NumberFormatException and stops onEnable.
+        // These numbers are stored as strings and parsed below; a plain number is read as well. A
+        // non-numeric value throws NumberFormatException and stops onEnable.
         getConfig().addDefault("Accuracy.WarnHits", "500");
         getConfig().addDefault("Accuracy.WarnAccuracy", "80");
         getConfig().options().copyDefaults(true);
@@ -61,8 +61,8 @@ public class Main extends JavaPlugin implements Listener{
         
         // The cast needs Accuracy.Warn to be a YAML boolean.
         warn = (Boolean) getConfig().get("Accuracy.Warn");
-        warnHits = Integer.valueOf((String) this.getConfig().get("Accuracy.WarnHits"));
-        maxAccuracy = Integer.valueOf((String) this.getConfig().get("Accuracy.WarnAccuracy"));
+        warnHits = Integer.valueOf(String.valueOf(this.getConfig().get("Accuracy.WarnHits")));
+        maxAccuracy = Integer.valueOf(String.valueOf(this.getConfig().get("Accuracy.WarnAccuracy")));
                 
         Accuracy cAccuracy = new Accuracy(this);
         this.getCommand("Accuracy").setExecutor(cAccuracy);
@@ -108,20 +108,20 @@ public class Main extends JavaPlugin implements Listener{
 		}
         
     	// A new file is left empty. If it is still empty at the next enable, ObjectInputStream
-    	// throws EOFException, which is caught, and the map stays empty.
+    	// throws EOFException, which is caught, the map stays empty and the unreadable file is kept
+    	// as a .bak file, so onDisable does not overwrite its figures.
     	if(! this.HitF.exists()) {
     		try {
 				this.HitF.createNewFile();
 			} catch (IOException e) {
 			}
     	} else {
-        	try {
+        	try (FileInputStream in = new FileInputStream(this.HitF); ObjectInputStream is = new ObjectInputStream(in)) {
     			// Expects the HashMap written by onDisable. The cast is unchecked.
-    			ObjectInputStream is = new ObjectInputStream(new FileInputStream(this.HitF));
     			this.setValue((HashMap<UUID, Hitaccuracy>) is.readObject());
-    			is.close();
     		} catch (IOException | ClassNotFoundException e) {
     			e.printStackTrace();
+    			this.HitF.renameTo(new File(this.HitF.getPath() + ".bak"));
     		}
         }
         
@@ -131,12 +131,11 @@ public class Main extends JavaPlugin implements Listener{
 			} catch (IOException e) {
 			}
         } else {
-        	try {
-    			ObjectInputStream is = new ObjectInputStream(new FileInputStream(this.BowF));
+        	try (FileInputStream in = new FileInputStream(this.BowF); ObjectInputStream is = new ObjectInputStream(in)) {
     			this.setBowvalue((HashMap<UUID, Bowaccuracy>) is.readObject());
-    			is.close();
     		} catch (IOException | ClassNotFoundException e) {
     			e.printStackTrace();
+    			this.BowF.renameTo(new File(this.BowF.getPath() + ".bak"));
     		}
         }
         

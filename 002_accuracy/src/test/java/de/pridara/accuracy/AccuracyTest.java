@@ -79,5 +79,18 @@ class AccuracyTest {
 		run(ALL, "join Bob", "Alice click air", "Alice attack Bob", "Alice shoot", "Alice arrowhit Bob");
 		assertTrue(new File(dir, "plugins/Accuracy/HitAccuracy.txt").length() > 0 && new File(dir, "plugins/Accuracy/BowAccuracy.txt").length() > 0);
 		assertEquals(FILLED, run("join Alice Accuracy.view.self", "Alice /accuracy"));
+
+		Files.writeString(new File(dir, "plugins/Accuracy/BowAccuracy.txt").toPath(), "unreadable");
+		run("stop");
+		assertEquals("unreadable", Files.readString(new File(dir, "plugins/Accuracy/BowAccuracy.txt.bak").toPath()));
+	}
+
+	@Test
+	void plainNumbersInTheConfigAreRead() throws Exception {
+		File file = new File(dir, "plugins/Accuracy/config.yml");
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), "Accuracy:\n  WarnHits: 1\n  WarnAccuracy: 40\n");
+		String out = run(ALL + " Accuracy.SeeWarns", "Alice attack Zombie");
+		assertTrue(out.contains("[Alice] §4[AccuracyWarn] §2Alice§1 has a 100.0% accuracy"), out);
 	}
 }

@@ -81,14 +81,14 @@ public class BowListener implements Listener{
 				Player p = (Player)pro.getShooter();
 				HashMap<UUID,Bowaccuracy> value = plugin.getBowvalue();
 				// A hit is counted only if the shooter already has a recorded launch. No entry is
-				// created here.
+				// created here, and without one there is nothing to check.
 				if(value.containsKey(p.getUniqueId()))
 				{
 					Bowaccuracy old = value.get(p.getUniqueId());
 					Bowaccuracy newb = new Bowaccuracy(p.getUniqueId(), old.allhits,old.hits+1);
 					value.put(p.getUniqueId(), newb);
 				}
-				if(plugin.shouldWarn())
+				if(plugin.shouldWarn() && value.containsKey(p.getUniqueId()))
 				{
 					Bowaccuracy acc = value.get(p.getUniqueId());
 					float a = acc.allhits;
