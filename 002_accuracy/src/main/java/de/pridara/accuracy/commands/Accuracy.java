@@ -45,7 +45,7 @@ public class Accuracy implements CommandExecutor{
 					}
 					// Hits over all attempts as a percent, e.g. 37 of 50 gives 74.0. With no
 					// record, all is 0 and 0/0 in float is NaN.
-					float percentage = ((hits + 0) / (all + 0)) * 100;
+					float percentage = (hits / all) * 100;
 					String bar = "§2";
 					// One segment per full 10 percent, e.g. 74.0 gives 7 green and 3 red. (int) of
 					// NaN is 0, giving ten red segments. Above 100 the red loop runs zero times.
@@ -71,7 +71,7 @@ public class Accuracy implements CommandExecutor{
 						ballhits = getBow.hits;
 					}
 					// Same computation for projectiles. allhits is the shot count shown as total.
-					float percentageb = ((ballhits + 0) / (ballproc + 0)) * 100;
+					float percentageb = (ballhits / ballproc) * 100;
 					String bar2 = "§2";
 					int width2 = (int) percentageb / 10;
 					for(int i = 0; i < width2; i++) {
@@ -132,7 +132,7 @@ public class Accuracy implements CommandExecutor{
 							hits = get.hits;
 						}
 						
-						float percentage = ((hits + 0) / (all + 0)) * 100;
+						float percentage = (hits / all) * 100;
 						String bar = "§2";
 						int width = (int)percentage / 10;
 						for(int i = 0; i < width; i++) {
@@ -154,7 +154,7 @@ public class Accuracy implements CommandExecutor{
 							ballproc = getBow.allhits;
 							ballhits = getBow.hits;
 						}
-						float percentageb = ((ballhits + 0) / (ballproc + 0)) * 100;
+						float percentageb = (ballhits / ballproc) * 100;
 						String bar2 = "§2";
 						int width2 = (int) percentageb / 10;
 						for(int i = 0; i < width2; i++) {
