@@ -34,14 +34,14 @@ public class Accuracy implements CommandExecutor{
 				
 				if(player.hasPermission("Accuracy.view.self")) {
 					
-					Hitaccuracy get = this.plugin.getValue().get(player.getUniqueId());
-					Bowaccuracy getBow = this.plugin.getBowvalue().get(player.getUniqueId());
+					Hitaccuracy hitAccuracy = this.plugin.getValue().get(player.getUniqueId());
+					Bowaccuracy bowAccuracy = this.plugin.getBowvalue().get(player.getUniqueId());
 					
 					float all = 0;
 					float hits = 0;
-					if(get != null) {
-						all = get.allhits;
-						hits = get.hits;
+					if(hitAccuracy != null) {
+						all = hitAccuracy.allhits;
+						hits = hitAccuracy.hits;
 					}
 					// Hits over all attempts as a percent, e.g. 37 of 50 gives 74.0. With no
 					// record, all is 0 and 0/0 in float is NaN.
@@ -64,14 +64,14 @@ public class Accuracy implements CommandExecutor{
 						c = "§2";
 					}
 					
-					float ballproc = 0;
-					float ballhits = 0;
-					if(getBow != null) {
-						ballproc = getBow.allhits;
-						ballhits = getBow.hits;
+					float bowAll = 0;
+					float bowHits = 0;
+					if(bowAccuracy != null) {
+						bowAll = bowAccuracy.allhits;
+						bowHits = bowAccuracy.hits;
 					}
 					// Same computation for projectiles. allhits is the shot count shown as total.
-					float percentageb = (ballhits / ballproc) * 100;
+					float percentageb = (bowHits / bowAll) * 100;
 					String bar2 = "§2";
 					int width2 = (int) percentageb / 10;
 					for(int i = 0; i < width2; i++) {
@@ -95,7 +95,7 @@ public class Accuracy implements CommandExecutor{
 						String msgNew = msg.replace("%player%", player.getName()).replace("%percentagebar%", bar)
 								.replace("%percentage%", c + percentage).replace("%totalhits%", String.valueOf((int)all))
 								.replace("%projectilepercentagebar%", bar2).replace("%projectilepercentage%", c2 + percentageb)
-								.replace("%totalprojectileshoot%", String.valueOf((int) ballproc));
+								.replace("%totalprojectileshoot%", String.valueOf((int) bowAll));
 						
 						msgs.add(msgNew);
 						
@@ -122,14 +122,14 @@ public class Accuracy implements CommandExecutor{
 							return true;
 						}
 						
-						Hitaccuracy get = this.plugin.getValue().get(p2.getUniqueId());
-						Bowaccuracy getBow = this.plugin.getBowvalue().get(p2.getUniqueId());
+						Hitaccuracy hitAccuracy = this.plugin.getValue().get(p2.getUniqueId());
+						Bowaccuracy bowAccuracy = this.plugin.getBowvalue().get(p2.getUniqueId());
 						
 						float all = 0;
 						float hits = 0;
-						if(get != null) {
-							all = get.allhits;
-							hits = get.hits;
+						if(hitAccuracy != null) {
+							all = hitAccuracy.allhits;
+							hits = hitAccuracy.hits;
 						}
 						
 						float percentage = (hits / all) * 100;
@@ -148,13 +148,13 @@ public class Accuracy implements CommandExecutor{
 							c = "§2";
 						}
 						
-						float ballproc = 0;
-						float ballhits = 0;
-						if(getBow != null) {
-							ballproc = getBow.allhits;
-							ballhits = getBow.hits;
+						float bowAll = 0;
+						float bowHits = 0;
+						if(bowAccuracy != null) {
+							bowAll = bowAccuracy.allhits;
+							bowHits = bowAccuracy.hits;
 						}
-						float percentageb = (ballhits / ballproc) * 100;
+						float percentageb = (bowHits / bowAll) * 100;
 						String bar2 = "§2";
 						int width2 = (int) percentageb / 10;
 						for(int i = 0; i < width2; i++) {
@@ -176,7 +176,7 @@ public class Accuracy implements CommandExecutor{
 							String msgNew = msg.replace("%player%", p2.getName()).replace("%percentagebar%", bar)
 									.replace("%percentage%", c + percentage).replace("%totalhits%", String.valueOf((int)all))
 									.replace("%projectilepercentagebar%", bar2).replace("%projectilepercentage%", c2 + percentageb)
-									.replace("%totalprojectileshoot%", String.valueOf((int) ballproc));
+									.replace("%totalprojectileshoot%", String.valueOf((int) bowAll));
 							
 							msgs.add(msgNew);
 							
@@ -203,14 +203,14 @@ public class Accuracy implements CommandExecutor{
 						// getValue returns the live map, so remove takes effect at once. The
 						// setters below store the same instances again. The files change only at
 						// onDisable.
-						HashMap<UUID, Hitaccuracy> newhm = this.plugin.getValue();
-						newhm.remove(p.getUniqueId());
-						HashMap<UUID, Bowaccuracy> newbowhm = this.plugin.getBowvalue();
-						newbowhm.remove(p.getUniqueId());
+						HashMap<UUID, Hitaccuracy> hitMap = this.plugin.getValue();
+						hitMap.remove(p.getUniqueId());
+						HashMap<UUID, Bowaccuracy> bowMap = this.plugin.getBowvalue();
+						bowMap.remove(p.getUniqueId());
 						
 						player.sendMessage("§2Succsessfully deletet " + p.getName());
-						this.plugin.setBowvalue(newbowhm);
-						this.plugin.setValue(newhm);
+						this.plugin.setBowvalue(bowMap);
+						this.plugin.setValue(hitMap);
 					}
 					
 				}
