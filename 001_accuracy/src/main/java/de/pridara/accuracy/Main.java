@@ -25,7 +25,7 @@ public class Main extends JavaPlugin implements Listener {
 	File hitf = new File(this.getDataFolder().getPath() + "/HitAccuracy.txt");
 	File bowf = new File(this.getDataFolder().getPath() + "/BowAccuracy.txt");
 	boolean warn = false;
-	int all;
+	int warnHits;
 	int maxacc;
 	
 	public void onEnable(){
@@ -47,7 +47,7 @@ public class Main extends JavaPlugin implements Listener {
 	warn = (boolean) this.getConfig().get("Accuracy.Warn");
 	// Both thresholds are read as text, so the config may hold them quoted or as plain numbers;
 	// non-numeric text throws here.
-	all = Integer.valueOf(String.valueOf(this.getConfig().get("Accuracy.WarnHits")));
+	warnHits = Integer.valueOf(String.valueOf(this.getConfig().get("Accuracy.WarnHits")));
 	maxacc = Integer.valueOf(String.valueOf(this.getConfig().get("Accuracy.WarnAccuracy")));
 	Accuracy cAccuracy = new Accuracy(this);
 	getCommand("Accuracy").setExecutor(cAccuracy);
@@ -159,7 +159,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Returns Accuracy.WarnHits.
 	 */
 	public int warns() {
-		return this.all;
+		return this.warnHits;
 	}
 
 
